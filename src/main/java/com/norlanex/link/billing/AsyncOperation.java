@@ -1,0 +1,76 @@
+package com.norlanex.link.billing;
+
+import com.norlanex.link.common.AimingLinkBridgeResult;
+import com.norlanex.link.common.AimingLinkLogger;
+import com.norlanex.link.purchase.service.AimingLinkPurchaseBridge;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+
+import java.util.List;
+
+/**
+ * One billing request tracked as the agent's pendingOp. It reports to its callback through fail or
+ * succeed, and both clear pendingOp so the agent accepts the next request.
+ */
+class AsyncOperation
+{
+    private final BillingAgent agent;
+    private final AimingLinkPurchaseBridge.StoreCallback callback;
+    private final String extra;
+    private final String name;
+
+    AsyncOperation(BillingAgent agent, String name, AimingLinkPurchaseBridge.StoreCallback callback) {
+        this.agent = agent;
+        this.name = name;
+        this.extra = null;
+        this.callback = callback;
+    }
+
+    AsyncOperation(BillingAgent agent, String name, String extra, AimingLinkPurchaseBridge.StoreCallback callback) {
+        this.agent = agent;
+        this.name = name;
+        this.extra = extra;
+        this.callback = callback;
+    }
+
+    static void log(String str) {
+        AimingLinkLogger.info("LinkLib", str);
+    }
+
+    public BillingAgent getAgent() {
+        return agent;
+    }
+
+    public void fail(AimingLinkBridgeResult result, String message) {
+        AimingLinkPurchaseBridge.StoreCallbackBase callbackBase = callback;
+        if (callbackBase != null) {
+            callbackBase.onFailure(result, message);
+        }
+        // Cleared even with no callback; otherwise every later request would be refused as busy.
+        getAgent().pendingOp = null;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Ignores purchase updates by default; subclasses override this when they wait on
+     * onPurchasesUpdated.
+     */
+    public void handlePurchases(BillingResult billingResult, List<Purchase> list) {
+
+    }
+
+    public void succeed(Void param) {
+        AimingLinkPurchaseBridge.StoreCallbackBase callbackBase = callback;
+        if (callbackBase != null) {
+            callbackBase.onSuccess(param);
+        }
+        getAgent().pendingOp = null;
+    }
+}
