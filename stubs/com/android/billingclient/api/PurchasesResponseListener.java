@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing's client library (not served from Maven Central); on a device the real library takes its place.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
