@@ -2,8 +2,9 @@
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The Play Store's side of the stand-in, in memory: the catalogue that the example or a test
@@ -12,8 +13,8 @@ import java.util.List;
  */
 public final class PlayStore {
     private static final List<ProductDetails> catalogue = new ArrayList<>();
-    private static final List<Purchase> purchases = new ArrayList<>();
-    private static final List<String> purchaseTypes = new ArrayList<>();
+    /** Each purchase with the type of its product, in the order they were made. */
+    private static final Map<Purchase, String> purchases = new LinkedHashMap<>();
     private static boolean paying;
     private static int tokenCount;
 
@@ -25,8 +26,7 @@ public final class PlayStore {
 
     /** An owned purchase of a product of the given type, as if made earlier on this account. */
     public static void addPurchase(String productType, Purchase purchase) {
-        purchaseTypes.add(productType);
-        purchases.add(purchase);
+        purchases.put(purchase, productType);
     }
 
     public static void setPaying(boolean pays) {
@@ -36,7 +36,6 @@ public final class PlayStore {
     public static void clear() {
         catalogue.clear();
         purchases.clear();
-        purchaseTypes.clear();
         paying = false;
     }
 
@@ -56,9 +55,9 @@ public final class PlayStore {
 
     static List<Purchase> findPurchases(String productType) {
         List<Purchase> found = new ArrayList<>();
-        for (int i = 0; i < purchases.size(); i++) {
-            if (purchaseTypes.get(i).equals(productType)) {
-                found.add(purchases.get(i));
+        for (Map.Entry<Purchase, String> entry : purchases.entrySet()) {
+            if (entry.getValue().equals(productType)) {
+                found.add(entry.getKey());
             }
         }
         return found;
@@ -69,7 +68,7 @@ public final class PlayStore {
     }
 
     static boolean owns(String productId) {
-        for (Purchase purchase : purchases) {
+        for (Purchase purchase : purchases.keySet()) {
             if (purchase.getProducts().contains(productId)) {
                 return true;
             }
@@ -85,7 +84,7 @@ public final class PlayStore {
     }
 
     static Purchase findByToken(String purchaseToken) {
-        for (Purchase purchase : purchases) {
+        for (Purchase purchase : purchases.keySet()) {
             if (purchaseToken.equals(purchase.getPurchaseToken())) {
                 return purchase;
             }
@@ -94,8 +93,6 @@ public final class PlayStore {
     }
 
     static void remove(Purchase purchase) {
-        int i = purchases.indexOf(purchase);
-        purchases.remove(i);
-        purchaseTypes.remove(i);
+        purchases.remove(purchase);
     }
 }
