@@ -40,13 +40,14 @@ public class Storage {
         }
     }
 
-    private void writeToken(String token) {
-        try {
-            // MODE_PRIVATE replaces any earlier token rather than appending to it.
-            FileOutputStream fos = activity.openFileOutput(getFileName(), Context.MODE_PRIVATE);
+    private void writeToken(String token) throws IOException {
+        // MODE_PRIVATE replaces any earlier token rather than appending to it.
+        try (FileOutputStream fos = activity.openFileOutput(getFileName(), Context.MODE_PRIVATE)) {
             // No line break is written, so readLine() later returns the whole token.
             fos.write(token.getBytes());
-            fos.close();
+        } catch (IOException e) {
+            AimingLinkLogger.error(tag, e.getMessage(), e);
+            throw e;
         } catch (Exception e) {
             AimingLinkLogger.error(tag, e.getMessage(), e);
         }

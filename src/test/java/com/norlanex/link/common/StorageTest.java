@@ -2,6 +2,7 @@ package com.norlanex.link.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Activity;
 
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +38,13 @@ public class StorageTest {
         assertNull(storage.loadLinkAuthToken());
         storage.saveLinkAuthToken("  ");
         assertNull(storage.loadLinkAuthToken());
+    }
+
+    @Test
+    public void failedSaveIsReported() {
+        // A folder under the token's name makes opening the file for writing fail.
+        new File(activity.getFilesDir(), "link_auth_token").mkdirs();
+        Storage storage = new Storage(activity, "link_auth_token");
+        assertThrows(IOException.class, () -> storage.saveLinkAuthToken("token"));
     }
 }
