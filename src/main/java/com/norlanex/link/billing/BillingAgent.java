@@ -50,9 +50,8 @@ public class BillingAgent implements  PurchasesUpdatedListener, PurchaseHistoryR
                     String message = "iab disposed on " + getClass().getName();
                     callback.onFailure(AimingLinkBridgeResult.GOOGLE_PLAY_IAB_DISPOSED, message);
                 } else {
-                    // Response code 0 is the Play Billing OK code; any other code fails setup with
-                    // the code in the message.
-                    if (responseCode == 0) {
+                    // Any code other than OK fails setup with the code in the message.
+                    if (responseCode == BillingClient.BillingResponseCode.OK) {
                         callback.onSuccess(null);
                     } else {
                         callback.onFailure(AimingLinkBridgeResult.GOOGLE_PLAY_IAB_SETUP_FAILED, debugInfo);

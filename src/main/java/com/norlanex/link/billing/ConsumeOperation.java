@@ -5,6 +5,7 @@ import com.norlanex.link.purchase.model.Delivery;
 import com.norlanex.link.purchase.service.AimingLinkPurchaseBridge;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
@@ -26,9 +27,9 @@ class ConsumeOperation extends AsyncOperation {
                     @Override
                     public void onConsumeResponse(BillingResult billingResult, String consumeToken) {
                         final int responseCode = billingResult.getResponseCode();
-                        // 0 is the OK code; any other code fails the operation with the product id
-                        // in the message.
-                        if (responseCode != 0) {
+                        // Any code other than OK fails the operation with the product id in the
+                        // message.
+                        if (responseCode != BillingClient.BillingResponseCode.OK) {
                             String message = "Error consuming sku " + productId + ". " + BillingMessages.describeResponseCode(responseCode);
                             fail(AimingLinkBridgeResult.GOOGLE_PLAY_CONSUME_FAILED, message);
                         } else {
@@ -47,7 +48,7 @@ class ConsumeOperation extends AsyncOperation {
             @Override
             public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                 final int responseCode = billingResult.getResponseCode();
-                if (responseCode != 0) {
+                if (responseCode != BillingClient.BillingResponseCode.OK) {
                     String message = "Error acknowledge sku " + productId + ". " + BillingMessages.describeResponseCode(responseCode);
                     // Acknowledge errors use the same CONSUME_FAILED result, so callers see one
                     // failure code for both paths.

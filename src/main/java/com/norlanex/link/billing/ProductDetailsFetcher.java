@@ -2,6 +2,7 @@ package com.norlanex.link.billing;
 
 import com.norlanex.link.common.AimingLinkBridgeResult;
 import com.norlanex.link.common.AimingLinkLogger;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -45,8 +46,8 @@ public class ProductDetailsFetcher {
                     String message = "iab disposed on " + getClass().getName();
                     callback.onFailure(AimingLinkBridgeResult.GOOGLE_PLAY_IAB_DISPOSED, message);
                 } else {
-                    // Any non-zero code fails with the described response code.
-                    if (responseCode != 0) {
+                    // Any code other than OK fails with the described response code.
+                    if (responseCode != BillingClient.BillingResponseCode.OK) {
                         String message = BillingMessages.describeResponseCode(responseCode);
                         callback.onFailure(AimingLinkBridgeResult.GOOGLE_PLAY_FETCH_STORE_PRODUCTS_FAILED, message);
                     } else if (productDetailsList != null && !productDetailsList.isEmpty()) {

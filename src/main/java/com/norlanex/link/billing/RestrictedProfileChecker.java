@@ -13,7 +13,7 @@ public class RestrictedProfileChecker {
     public void checkRestrictedProfile(Activity activity, AimingLinkPurchaseBridge.StoreCallback callback) {
         // getUserRestrictions exists only from API 18, so older devices are treated as
         // unrestricted.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             callback.onSuccess(null);
             return;
         }
