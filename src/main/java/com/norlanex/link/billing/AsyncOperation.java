@@ -42,9 +42,8 @@ class AsyncOperation
     }
 
     public void fail(AimingLinkBridgeResult result, String message) {
-        AimingLinkPurchaseBridge.StoreCallbackBase callbackBase = callback;
-        if (callbackBase != null) {
-            callbackBase.onFailure(result, message);
+        if (callback != null) {
+            callback.onFailure(result, message);
         }
         // Cleared even with no callback; otherwise every later request would be refused as busy.
         getAgent().pendingOp = null;
@@ -67,9 +66,8 @@ class AsyncOperation
     }
 
     public void succeed(Void param) {
-        AimingLinkPurchaseBridge.StoreCallbackBase callbackBase = callback;
-        if (callbackBase != null) {
-            callbackBase.onSuccess(param);
+        if (callback != null) {
+            callback.onSuccess(param);
         }
         getAgent().pendingOp = null;
     }

@@ -125,9 +125,8 @@ public class BillingAgent implements  PurchasesUpdatedListener, PurchaseHistoryR
 
     public void destroy() {
         log("Destroying the billingClient.");
-        BillingClient billingClient = client;
         // endConnection is called only on a ready client; the reference is dropped either way.
-        if (billingClient != null && billingClient.isReady()) {
+        if (client != null && client.isReady()) {
             client.endConnection();
         }
         // From here every request fails as disposed until initialize runs again. An operation
@@ -143,14 +142,14 @@ public class BillingAgent implements  PurchasesUpdatedListener, PurchaseHistoryR
         if (rejectIfNotReady(callback)) {
             return;
         }
-        AsyncOperation operation = new ConsumeOperation(this, callback);
+        ConsumeOperation operation = new ConsumeOperation(this, callback);
         if (rejectIfBusy(operation, callback)) {
             return;
         }
         // pendingOp is set before the operation starts, because execute can fail synchronously,
         // which clears it again. Setting it afterwards would leave a stale busy marker.
         pendingOp = operation;
-        ((ConsumeOperation) operation).execute(delivery);
+        operation.execute(delivery);
     }
 
     public void restore(String skuType, AimingLinkPurchaseBridge.StoreCallback callback) {
@@ -158,12 +157,12 @@ public class BillingAgent implements  PurchasesUpdatedListener, PurchaseHistoryR
         if (rejectIfNotReady(callback)) {
             return;
         }
-        AsyncOperation operation = new StoreRestoreOperation(this, skuType, callback);
+        StoreRestoreOperation operation = new StoreRestoreOperation(this, skuType, callback);
         if (rejectIfBusy(operation, callback)) {
             return;
         }
         pendingOp = operation;
-        ((StoreRestoreOperation) operation).restore();
+        operation.restore();
     }
 
     public void purchase(String itemType, String orderUid, String sku, String accountToken, AimingLinkPurchaseBridge.StoreCallback callback) {
@@ -171,13 +170,13 @@ public class BillingAgent implements  PurchasesUpdatedListener, PurchaseHistoryR
         if (rejectIfNotReady(callback)) {
             return;
         }
-        AsyncOperation operation = new StorePurchaseOperation(this, itemType, callback);
+        StorePurchaseOperation operation = new StorePurchaseOperation(this, itemType, callback);
         if (rejectIfBusy(operation, callback)) {
             return;
         }
         pendingOp = operation;
         log("Launching in-app purchase flow.");
-        ((StorePurchaseOperation) operation).launchPurchase(orderUid, sku, accountToken);
+        operation.launchPurchase(orderUid, sku, accountToken);
     }
 
     public void fetchProducts(String itemType, List<String>  productIds, AimingLinkPurchaseBridge.FetchStoreProductsCallback callback) {
@@ -192,7 +191,7 @@ public class BillingAgent implements  PurchasesUpdatedListener, PurchaseHistoryR
             @Override
             public void onSuccess(List<ProductDetails> productDetailsList) {
                 log("Successfully get skuDetails:" + productDetailsList);
-                ArrayList productInfos = new ArrayList();
+                ArrayList<ProductInfo> productInfos = new ArrayList<>();
                 String errorMessage = null;
 
                 // Every product is tried. If any conversion throws, the whole fetch fails with the
@@ -262,8 +261,7 @@ public class BillingAgent implements  PurchasesUpdatedListener, PurchaseHistoryR
         final int responseCode = billingResult.getResponseCode();
         final String debugMessage = BillingMessages.describeResponseCode(responseCode);
         log("[onPurchaseHistoryResponse] responseCode: " + responseCode + " debugMessage: " + debugMessage + " purchaseHistories: " + list);
-        AsyncOperation asyncOperation = pendingOp;
-        if (asyncOperation == null) {
+        if (pendingOp == null) {
             log("[onPurchaseHistoryResponse] asyncOperation is null");
         }
     }
@@ -275,11 +273,10 @@ public class BillingAgent implements  PurchasesUpdatedListener, PurchaseHistoryR
         log("[onPurchasesUpdated] responseCode: " + responseCode + " debugMessage: " + debugMessage + " purchases: " + list);
         // Purchase updates go to the pending operation. With none running, they are logged and
         // dropped.
-        AsyncOperation asyncOperation = pendingOp;
-        if (asyncOperation == null) {
+        if (pendingOp == null) {
             log("[onPurchasesUpdated] asyncOperation is null");
         } else {
-            asyncOperation.handlePurchases(billingResult, list);
+            pendingOp.handlePurchases(billingResult, list);
         }
     }
 }

@@ -20,8 +20,7 @@ class ConsumeOperation extends AsyncOperation {
     }
 
     private void consume(BillingAgent agent, String productId, String purchaseToken) {
-        ConsumeParams.Builder builder = ConsumeParams.newBuilder();
-        ConsumeParams params = builder.setPurchaseToken(purchaseToken).build();
+        ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
 
                 agent.client.consumeAsync(params, new ConsumeResponseListener() {
                     @Override
@@ -41,8 +40,7 @@ class ConsumeOperation extends AsyncOperation {
     }
 
     private void acknowledge(BillingAgent agent, String productId, String purchaseToken) {
-        AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
-        AcknowledgePurchaseParams params = builder.setPurchaseToken(purchaseToken).build();
+        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
 
         agent.client.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
             @Override

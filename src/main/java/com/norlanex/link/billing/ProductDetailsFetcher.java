@@ -30,12 +30,10 @@ public class ProductDetailsFetcher {
         ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
 
         for (String sku : productIds) {
-            QueryProductDetailsParams.Product.Builder product = QueryProductDetailsParams.Product.newBuilder();
-            productList.add(product.setProductType(itemType).setProductId(sku).build());
+            productList.add(QueryProductDetailsParams.Product.newBuilder().setProductType(itemType).setProductId(sku).build());
         }
 
-        QueryProductDetailsParams.Builder params = QueryProductDetailsParams.newBuilder();
-        QueryProductDetailsParams fetchParams = params.setProductList(productList).build();
+        QueryProductDetailsParams fetchParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
         agent.client.queryProductDetailsAsync(fetchParams, new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {

@@ -19,9 +19,8 @@ public class RestrictedProfileChecker {
         }
         UserManager userManager = (UserManager) activity.getSystemService(Context.USER_SERVICE);
         Bundle restrictions = userManager.getUserRestrictions();
-        boolean defaultValue = false;
         // An absent key reads as false, which counts as not restricted.
-        boolean restricted = restrictions.getBoolean("no_modify_accounts", defaultValue);
+        boolean restricted = restrictions.getBoolean("no_modify_accounts", false);
         if (restricted) {
             callback.onFailure(AimingLinkBridgeResult.GOOGLE_PLAY_PURCHASE_RESTRICTED, "Restricted profile");
             return;
