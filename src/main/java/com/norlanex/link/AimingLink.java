@@ -6,26 +6,24 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public class AimingLink
 {
-    private static final AtomicReference<Object> instance = new AtomicReference<Object>();
+    private static final AtomicReference<AimingLinkSettings> instance = new AtomicReference<AimingLinkSettings>();
 
     /**
      * Creates the shared settings object on first use; the second check under the lock makes
      * concurrent first calls create only one instance.
      */
     public static AimingLinkSettings getInstance() {
-        AtomicReference<Object> atomicReference = instance;
-        Object aimingLinkSettings = atomicReference.get();
+        AimingLinkSettings aimingLinkSettings = instance.get();
         if (aimingLinkSettings == null) {
-            synchronized (atomicReference) {
-                aimingLinkSettings = atomicReference.get();
+            synchronized (instance) {
+                aimingLinkSettings = instance.get();
                 if (aimingLinkSettings == null) {
                     aimingLinkSettings = new AimingLinkSettings();
-                    atomicReference.set(aimingLinkSettings);
+                    instance.set(aimingLinkSettings);
                 }
             }
         }
-        // the reference itself stands for "no instance"
-        return (AimingLinkSettings) (aimingLinkSettings == atomicReference ? null : aimingLinkSettings);
+        return aimingLinkSettings;
     }
 
     /**

@@ -12,15 +12,11 @@ public class AimingLinkLogger {
      * A HashSet, so registering the same listener twice keeps one entry and one unregister removes
      * it.
      */
-    private static final HashSet<AimingLink.LogListener> listeners;
+    private static final HashSet<AimingLink.LogListener> listeners = new HashSet<AimingLink.LogListener>();
     /**
      * False until setDebugEnabled(true) is called, so nothing is logged by default.
      */
     private static boolean debugEnabled;
-
-    static {
-        listeners = new HashSet<AimingLink.LogListener>();
-    }
 
     private static StackTraceElement currentCaller() {
         // Index 0 is this method, 1 is logMethodName and 2 is its caller. This only holds while
