@@ -67,19 +67,19 @@ class StorePurchaseOperation extends AsyncOperation {
                         latest = purchased;
                 }
 
-                Delivery tmpDelivery;
+                Delivery delivery;
 
                 // A parse failure is reported as PURCHASE_FAILED, and the listener is not called.
                 try {
-                    tmpDelivery = Delivery.fromPurchase(getExtra(), latest);
+                    delivery = Delivery.fromPurchase(getExtra(), latest);
                 } catch (Exception e) {
                     fail(AimingLinkBridgeResult.GOOGLE_PLAY_PURCHASE_FAILED, "Failed to parse purchase data. exceptionMessage:" + e.getMessage());
                     return;
                 }
-                log("delivery: " + tmpDelivery);
+                log("delivery: " + delivery);
                 // The listener is notified before succeed(), so the delivery is handed over before
                 // the caller learns of success.
-                getAgent().transactionListener.onResumeDelivery(tmpDelivery);
+                getAgent().transactionListener.onResumeDelivery(delivery);
                 succeed(null);
                 return;
             }
@@ -137,17 +137,15 @@ class StorePurchaseOperation extends AsyncOperation {
                             }
                             productDetailsParams.setOfferToken(offerToKeep.getOfferToken());
                         }
-                        BillingFlowParams.ProductDetailsParams paramsBuilt = productDetailsParams.build();
-
-                        BillingFlowParams billingFlowParamsBuilt = BillingFlowParams.newBuilder()
+                        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                 .setObfuscatedAccountId(obfuscatedAccountId) // Specify an optional obfuscated account id that's tied to the user
                                 .setObfuscatedProfileId(obfuscatedProfileId) // Specify an optional obfuscated profile id that's tied to the user
-                                .setProductDetailsParamsList(Collections.singletonList(paramsBuilt))
+                                .setProductDetailsParamsList(Collections.singletonList(productDetailsParams.build()))
                                 .build();
 
                         // The launch response code is only logged; a non-OK code does not call
                         // fail() here.
-                        BillingResult billingResult = getAgent().client.launchBillingFlow(getAgent().activity, billingFlowParamsBuilt);
+                        BillingResult billingResult = getAgent().client.launchBillingFlow(getAgent().activity, billingFlowParams);
                         log("BillingAgent.storePurchase(): billingClient.launchBillingFlow(): code=" + billingResult.getResponseCode() + " message=" + billingResult.getDebugMessage());
                     }
 
