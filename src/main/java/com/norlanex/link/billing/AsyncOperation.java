@@ -16,20 +16,20 @@ class AsyncOperation
 {
     private final BillingAgent agent;
     private final AimingLinkPurchaseBridge.StoreCallback callback;
-    private final String extra;
+    private final String productType;
     private final String name;
 
     AsyncOperation(BillingAgent agent, String name, AimingLinkPurchaseBridge.StoreCallback callback) {
         this.agent = agent;
         this.name = name;
-        this.extra = null;
+        this.productType = null;
         this.callback = callback;
     }
 
-    AsyncOperation(BillingAgent agent, String name, String extra, AimingLinkPurchaseBridge.StoreCallback callback) {
+    AsyncOperation(BillingAgent agent, String name, String productType, AimingLinkPurchaseBridge.StoreCallback callback) {
         this.agent = agent;
         this.name = name;
-        this.extra = extra;
+        this.productType = productType;
         this.callback = callback;
     }
 
@@ -49,8 +49,8 @@ class AsyncOperation
         getAgent().pendingOp = null;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getProductType() {
+        return productType;
     }
 
     public String getName() {

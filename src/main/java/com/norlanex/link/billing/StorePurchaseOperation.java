@@ -19,8 +19,8 @@ import java.util.List;
 class StorePurchaseOperation extends AsyncOperation {
 
     /**
-     * The product type is passed to the base class as its extra value; getExtra() is later
-     * compared with "subs" and used as the product type for parsing purchases.
+     * getProductType() is later compared with "subs" and used as the product type for parsing
+     * purchases.
      */
     StorePurchaseOperation(BillingAgent agent, String productType, AimingLinkPurchaseBridge.StoreCallback callback) {
         super(agent, "storePurchase", productType, callback);
@@ -71,7 +71,7 @@ class StorePurchaseOperation extends AsyncOperation {
 
                 // A parse failure is reported as PURCHASE_FAILED, and the listener is not called.
                 try {
-                    delivery = Delivery.fromPurchase(getExtra(), latest);
+                    delivery = Delivery.fromPurchase(getProductType(), latest);
                 } catch (Exception e) {
                     fail(AimingLinkBridgeResult.GOOGLE_PLAY_PURCHASE_FAILED, "Failed to parse purchase data. exceptionMessage:" + e.getMessage());
                     return;
@@ -112,7 +112,7 @@ class StorePurchaseOperation extends AsyncOperation {
     public void launchPurchase(final String obfuscatedProfileId, final String productId, final String obfuscatedAccountId) {
         new ProductDetailsFetcher().fetch(
                 getAgent(),
-                getExtra(),
+                getProductType(),
                 Collections.singletonList(productId),
                 new ProductDetailsFetcher.FetchCallback() {
                     @Override
@@ -123,7 +123,7 @@ class StorePurchaseOperation extends AsyncOperation {
                         BillingFlowParams.ProductDetailsParams.Builder productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails);
                         // An offer token is set only for subscriptions; other product types are
                         // built without one.
-                        if (getExtra().equals("subs")) {
+                        if (getProductType().equals("subs")) {
                             List<ProductDetails.SubscriptionOfferDetails> offers = productDetails.getSubscriptionOfferDetails();
                             ProductDetails.SubscriptionOfferDetails offerToKeep = offers.get(0);
                             // Keeps the offer whose first pricing phase costs least, and the

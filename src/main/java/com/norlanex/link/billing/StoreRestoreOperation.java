@@ -35,7 +35,7 @@ class StoreRestoreOperation extends AsyncOperation {
      * empty, and only PURCHASED entries are passed on, so pending purchases are never restored.
      */
     private void queryPurchases(final PurchaseListCallback callback) {
-        QueryPurchasesParams purchasesParams = QueryPurchasesParams.newBuilder().setProductType(getExtra()).build();
+        QueryPurchasesParams purchasesParams = QueryPurchasesParams.newBuilder().setProductType(getProductType()).build();
 
         getAgent().client.queryPurchasesAsync(purchasesParams, new PurchasesResponseListener() {
             @Override
@@ -84,7 +84,7 @@ class StoreRestoreOperation extends AsyncOperation {
                 try {
                     for (int i = 0; i < purchasedList.size(); ++i) {
                         Purchase purchase = purchasedList.get(i);
-                        Delivery delivery = Delivery.fromPurchase(getExtra(), purchase);
+                        Delivery delivery = Delivery.fromPurchase(getProductType(), purchase);
                         deliveryList.add(delivery);
                     }
                 } catch (Exception e) {
